@@ -39,6 +39,8 @@ public class CommandManager {
      */
     public static String messageName = Configs.config.getString("commands.message.name");
     public static String spyName = Configs.config.getString("commands.spy.name");
+    public static String listName = Configs.config.getString("commands.list.name");
+    public static String requestsListName = Configs.config.getString("commands.requests-list.name");
 
     public static void RegisterCommands(ProxyServer proxy) {
         com.velocitypowered.api.command.CommandManager commandManager = proxy.getCommandManager();
@@ -64,10 +66,10 @@ public class CommandManager {
         // Old registrations are removed by their previous names before RegisterCommands reads the
         // freshly loaded names; unregistering after would miss renamed commands.
         commandManager.unregister(currentCommands.getLiteral());
-        // messageName and spyName are not refreshed in RegisterCommands, so they keep the names
-        // read at class load.
         commandManager.unregister(messageName);
         commandManager.unregister(spyName);
+        commandManager.unregister(listName);
+        commandManager.unregister(requestsListName);
 
 
         RegisterCommands(proxy);
@@ -137,8 +139,9 @@ public class CommandManager {
 
     public static void RegisterListCommand(ProxyServer proxy) {
         com.velocitypowered.api.command.CommandManager commandManager = proxy.getCommandManager();
+        listName = Configs.config.getString("commands.list.name");
         CommandMeta meta = commandManager
-                .metaBuilder(Configs.config.getString("commands.list.name"))
+                .metaBuilder(listName)
                 .plugin(FriendsPlugin.instance)
                 .build();
         SimpleCommand command = new ListCommand();
@@ -148,8 +151,9 @@ public class CommandManager {
 
     public static void RegisterRequestsListCommand(ProxyServer proxy) {
         com.velocitypowered.api.command.CommandManager commandManager = proxy.getCommandManager();
+        requestsListName = Configs.config.getString("commands.requests-list.name");
         CommandMeta meta = commandManager
-                .metaBuilder(Configs.config.getString("commands.requests-list.name"))
+                .metaBuilder(requestsListName)
                 .plugin(FriendsPlugin.instance)
                 .build();
         SimpleCommand command = new RequestsListCommand();
@@ -159,10 +163,11 @@ public class CommandManager {
 
     public static void RegisterMessageCommand(ProxyServer proxy) {
         com.velocitypowered.api.command.CommandManager commandManager = proxy.getCommandManager();
+        messageName = Configs.config.getString("commands.message.name");
 
         // The message argument takes the rest of the line via greedyString, so it has to be the
         // last argument.
-        BrigadierCommand meta = new BrigadierCommand(BrigadierCommand.literalArgumentBuilder(Configs.config.getString("commands.message.name"))
+        BrigadierCommand meta = new BrigadierCommand(BrigadierCommand.literalArgumentBuilder(messageName)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                         .suggests((ctx, builder) -> {
                             // Unlike add-friend, suggestions here include the sender.
@@ -183,8 +188,9 @@ public class CommandManager {
 
     public static void RegisterSpyCommand(ProxyServer proxy) {
         com.velocitypowered.api.command.CommandManager commandManager = proxy.getCommandManager();
+        spyName = Configs.config.getString("commands.spy.name");
         CommandMeta meta = commandManager
-                .metaBuilder(Configs.config.getString("commands.spy.name"))
+                .metaBuilder(spyName)
                 .plugin(FriendsPlugin.instance)
                 .build();
         SimpleCommand command = new MessageSpyCommand();

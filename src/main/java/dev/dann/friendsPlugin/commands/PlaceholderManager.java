@@ -32,18 +32,17 @@ public class PlaceholderManager {
         // With no current server, %server_name% stays in the text as written.
         if (serverOptional.isPresent()) {
             ServerConnection server = serverOptional.get();
-            // replaceAll treats the pattern as a regex and the replacement as a regex replacement,
-            // so a '$' or '\' in a server or player name can throw or be altered.
-            toReturn = toReturn.replaceAll ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
+            // replace puts the value in literally, so a '$' or '\' in it stays as written.
+            toReturn = toReturn.replace ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
         }
 
 
-        toReturn = toReturn.replaceAll ("%" + Placeholder.player_name + "%", source.getUsername());
+        toReturn = toReturn.replace ("%" + Placeholder.player_name + "%", source.getUsername());
 
         // Caller values come after the built-ins, so a caller entry for the same placeholder finds
         // it already replaced and has no effect.
         for (PlaceholderValue placeholder : placeholders) {
-            toReturn = toReturn.replaceAll ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
+            toReturn = toReturn.replace ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
         }
 
         return LegacyComponentSerializer.legacyAmpersand().deserialize(toReturn);
@@ -57,7 +56,7 @@ public class PlaceholderManager {
         String toReturn = input;
 
         for (PlaceholderValue placeholder : placeholders) {
-            toReturn = toReturn.replaceAll ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
+            toReturn = toReturn.replace ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
         }
 
         return LegacyComponentSerializer.legacyAmpersand().deserialize(toReturn);
@@ -73,14 +72,14 @@ public class PlaceholderManager {
 
         if (serverOptional.isPresent()) {
             ServerConnection server = serverOptional.get();
-            toReturn = toReturn.replaceAll ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
+            toReturn = toReturn.replace ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
         }
 
 
-        toReturn = toReturn.replaceAll ("%" + Placeholder.player_name + "%", source.getUsername());
+        toReturn = toReturn.replace ("%" + Placeholder.player_name + "%", source.getUsername());
 
         for (PlaceholderValue placeholder : placeholders) {
-            toReturn = toReturn.replaceAll ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
+            toReturn = toReturn.replace ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
         }
 
         return LegacyComponentSerializer.legacyAmpersand().deserialize(toReturn);
@@ -102,14 +101,14 @@ public class PlaceholderManager {
 
         if (serverOptional.isPresent()) {
             ServerConnection server = serverOptional.get();
-            toReturn = toReturn.replaceAll ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
+            toReturn = toReturn.replace ("%" + Placeholder.server_name + "%", server.getServerInfo().getName());
         }
 
 
-        toReturn = toReturn.replaceAll ("%" + Placeholder.player_name + "%", source.getUsername());
+        toReturn = toReturn.replace ("%" + Placeholder.player_name + "%", source.getUsername());
 
         for (PlaceholderValue placeholder : placeholders) {
-            toReturn = toReturn.replaceAll ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
+            toReturn = toReturn.replace ("%" + placeholder.placeholder.toString() + "%", placeholder.value);
         }
 
         return toReturn;

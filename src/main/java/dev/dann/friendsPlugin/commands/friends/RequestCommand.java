@@ -65,11 +65,22 @@ public class RequestCommand implements Command<CommandSource> {
 
             // The reverse direction: a request the target already sent to the caller.
             FriendRequest hasIncomingRequest = FriendMethods.DoesFriendRequestExist(toRequest.getUniqueId().toString(), source.getUniqueId().toString());
-            // A pending request from the target is accepted, yet a new request is still stored and
-            // announced afterwards.
+            // A pending request from the target is accepted, and both players are told, instead of
+            // sending a new request.
             if (hasIncomingRequest != null) {
                 // Accept the incoming request from the requested player
                 FriendMethods.AddFriend(hasIncomingRequest);
+                source.sendMessage(Configs.GetMessage("prefix").append(
+                        PlaceholderManager.ReplaceWithPlaceholders(context, Lists.newArrayList(
+                                new PlaceholderValue(Placeholder.other_player_name, toRequest.getUsername())
+                        ), Configs.messages.getString("accept-friend-request"))
+                ));
+                toRequest.sendMessage(Configs.GetMessage("prefix").append(
+                        PlaceholderManager.ReplaceWithPlaceholders(context, Lists.newArrayList(
+                                new PlaceholderValue(Placeholder.other_player_name, source.getUsername())
+                        ), Configs.messages.getString("accept-friend-request"))
+                ));
+                return Command.SINGLE_SUCCESS;
             }
 
             FriendMethods.SendFriendRequest(new FriendRequest(
