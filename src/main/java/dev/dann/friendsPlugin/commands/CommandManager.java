@@ -76,7 +76,8 @@ public class CommandManager {
     }
 
     public static LiteralArgumentBuilder<CommandSource> CreateFriendsCommands(String alias) {
-        // Every subcommand inherits the friends.use check; reload also needs friends.reload.
+        // Every subcommand inherits the friends.use check; reload also needs friends.reload, and
+        // the others need a player, as they act on the sender's own friends.
         return BrigadierCommand.literalArgumentBuilder(alias)
                 .requires(source -> source.hasPermission("friends.use"))
 
@@ -86,23 +87,24 @@ public class CommandManager {
                         .executes(new ReloadCommand())
                 )
                 .then(LiteralArgumentBuilder.<CommandSource>literal(Configs.config.getString("commands.request-accept.name"))
+                        .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                                 .executes(new AcceptRequestCommand())
                         )
                 )
                 .then(LiteralArgumentBuilder.<CommandSource>literal(Configs.config.getString("commands.request-decline.name"))
+                        .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                                 .executes(new DeclineRequestCommand())
                         )
                 )
                 .then(LiteralArgumentBuilder.<CommandSource>literal(Configs.config.getString("commands.add-friend.name"))
+                        .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                                 .suggests((ctx, builder) -> {
                                     Collection<Player> allPlayers = FriendsPlugin.instance.getProxy().getAllPlayers();
                                     allPlayers.forEach((p) -> {
-                                        // The sender's own name is left out of suggestions. The
-                                        // cast assumes the source is a Player, so a console source
-                                        // throws here.
+                                        // The sender's own name is left out of suggestions.
                                         if (!p.getUniqueId().equals(((Player) ctx.getSource()).getUniqueId()))
                                             builder.suggest(p.getUsername());
                                     });
@@ -112,6 +114,7 @@ public class CommandManager {
                         )
                 )
                 .then(LiteralArgumentBuilder.<CommandSource>literal(Configs.config.getString("commands.remove-friend.name"))
+                        .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                                 .suggests((ctx, builder) -> {
                                     // Suggestions come from the sender's stored friend list, so
@@ -168,6 +171,7 @@ public class CommandManager {
         // The message argument takes the rest of the line via greedyString, so it has to be the
         // last argument.
         BrigadierCommand meta = new BrigadierCommand(BrigadierCommand.literalArgumentBuilder(messageName)
+                        .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                         .suggests((ctx, builder) -> {
                             // Unlike add-friend, suggestions here include the sender.

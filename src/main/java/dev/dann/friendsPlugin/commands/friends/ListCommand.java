@@ -1,6 +1,7 @@
 package dev.dann.friendsPlugin.commands.friends;
 
 import com.google.common.collect.Lists;
+import com.google.common.primitives.Ints;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.ServerConnection;
@@ -16,6 +17,7 @@ import dev.dann.friendsPlugin.data.types.PlaceholderValue;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -48,10 +50,10 @@ public class ListCommand implements SimpleCommand {
             if (args.length == 0) {
                 for (Friend friend : friendList) {
                     Optional<Player> p = FriendsPlugin.instance.getProxy().getPlayer(UUID.fromString(friend.id));
-                    if (p.isPresent()) {
+                    if (p.isPresent() && p.get().getCurrentServer().isPresent()) {
                         Player plyr = p.get();
                         // An online friend with no current server, such as one still connecting,
-                        // is skipped entirely and appears in neither form.
+                        // is listed as offline.
                         Optional<ServerConnection> srv = plyr.getCurrentServer();
                         srv.ifPresent(serverConnection -> {
                             nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
@@ -72,8 +74,8 @@ public class ListCommand implements SimpleCommand {
                 source.sendMessage(Component.text("\n--- Friends List | Page 1 ---\n", NamedTextColor.GOLD).append(namesToComp));
                 return;
             } else {
-                // A non-numeric argument throws NumberFormatException, which is not caught here.
-                int page = Integer.parseInt(args[0]);
+                // A page that is not a number counts as 0 and gets the out-of-range message.
+                int page = Objects.requireNonNullElse(Ints.tryParse(args[0]), 0);
                 int perPage = 10;
 
                 // Rounds up so a partial last page counts: 25 friends give 3 pages.
@@ -83,7 +85,7 @@ public class ListCommand implements SimpleCommand {
                     // 25 of 25.
                     for (Friend friend : friendList.stream().skip((long) perPage * page - perPage).limit(perPage).collect(Collectors.toList())) {
                         Optional<Player> p = FriendsPlugin.instance.getProxy().getPlayer(UUID.fromString(friend.id));
-                        if (p.isPresent()) {
+                        if (p.isPresent() && p.get().getCurrentServer().isPresent()) {
                             Player plyr = p.get();
                             Optional<ServerConnection> srv = plyr.getCurrentServer();
                             srv.ifPresent(serverConnection -> {
@@ -118,7 +120,7 @@ public class ListCommand implements SimpleCommand {
      */
     @Override
     public boolean hasPermission(final Invocation invocation) {
-        return invocation.source().hasPermission("friends.use");
+        return invocation.source() instanceof Player && invocation.source().hasPermission("friends.use");
     }
 
 }

@@ -63,7 +63,7 @@ public class MessageSpyCommand implements SimpleCommand {
      */
     @Override
     public boolean hasPermission(final Invocation invocation) {
-        return invocation.source().hasPermission("friends.spy");
+        return invocation.source() instanceof Player && invocation.source().hasPermission("friends.spy");
     }
 
 }

@@ -1,5 +1,6 @@
 package dev.dann.friendsPlugin.commands.friends;
 
+import com.google.common.primitives.Ints;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 
@@ -10,6 +11,7 @@ import dev.dann.friendsPlugin.data.types.FriendRequest;
 import java.sql.SQLException;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
@@ -46,8 +48,8 @@ public class RequestsListCommand implements SimpleCommand {
                 source.sendMessage(Component.text("\n--- Friend Requests | Page 1 ---\n", NamedTextColor.GOLD).append(namesToComp));
                 return;
             } else {
-                // A non-numeric argument throws NumberFormatException, which is not caught here.
-                int page = Integer.parseInt(args[0]);
+                // A page that is not a number counts as 0 and gets the out-of-range message.
+                int page = Objects.requireNonNullElse(Ints.tryParse(args[0]), 0);
                 int perPage = 10;
 
                 // Rounds up: 11 requests make 2 pages, the second holding one entry.
@@ -80,6 +82,6 @@ public class RequestsListCommand implements SimpleCommand {
 
     @Override
     public boolean hasPermission(final Invocation invocation) {
-        return invocation.source().hasPermission("friends.use");
+        return invocation.source() instanceof Player && invocation.source().hasPermission("friends.use");
     }
 }

@@ -23,15 +23,15 @@ public class FriendMethods {
             statement.setString(3, friendRequest.senderName);
             statement.setDate(4, Date.valueOf(LocalDate.now()));
             statement.executeUpdate();
-            // The second statement sits outside the try-with-resources and is not closed here.
-            PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("INSERT INTO friends (playerId, friendId, friendName, date) VALUES (?, ?, ?, ?)");
-            reverseStatement.setString(1, friendRequest.senderId);
-            reverseStatement.setString(2, friendRequest.receivedId);
-            // The reverse row stores the receiver's name so each side can look its friend up by
-            // name.
-            reverseStatement.setString(3, friendRequest.receivedName);
-            reverseStatement.setDate(4, Date.valueOf(LocalDate.now()));
-            reverseStatement.executeUpdate();
+            try (PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("INSERT INTO friends (playerId, friendId, friendName, date) VALUES (?, ?, ?, ?)")) {
+                reverseStatement.setString(1, friendRequest.senderId);
+                reverseStatement.setString(2, friendRequest.receivedId);
+                // The reverse row stores the receiver's name so each side can look its friend up by
+                // name.
+                reverseStatement.setString(3, friendRequest.receivedName);
+                reverseStatement.setDate(4, Date.valueOf(LocalDate.now()));
+                reverseStatement.executeUpdate();
+            }
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -156,10 +156,11 @@ public class FriendMethods {
             statement.setString(1, pId);
             statement.setString(2, fId);
             statement.executeUpdate();
-            PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("DELETE FROM friendRequests WHERE receivedId = ? and sentId = ?");
-            reverseStatement.setString(1, fId);
-            reverseStatement.setString(2, pId);
-            reverseStatement.executeUpdate();
+            try (PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("DELETE FROM friendRequests WHERE receivedId = ? and sentId = ?")) {
+                reverseStatement.setString(1, fId);
+                reverseStatement.setString(2, pId);
+                reverseStatement.executeUpdate();
+            }
         }
     }
 
@@ -171,10 +172,11 @@ public class FriendMethods {
             statement.setString(1, pId);
             statement.setString(2, fId);
             statement.executeUpdate();
-            PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("DELETE FROM friends WHERE playerId = ? and friendId = ?");
-            reverseStatement.setString(1, fId);
-            reverseStatement.setString(2, pId);
-            reverseStatement.executeUpdate();
+            try (PreparedStatement reverseStatement = FriendsPlugin.db.getConnection().prepareStatement("DELETE FROM friends WHERE playerId = ? and friendId = ?")) {
+                reverseStatement.setString(1, fId);
+                reverseStatement.setString(2, pId);
+                reverseStatement.executeUpdate();
+            }
         }
     }
 
