@@ -1,7 +1,6 @@
 package dev.dann.friendsPlugin.commands.friends;
 
 import com.google.common.collect.Lists;
-import com.google.common.primitives.Ints;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.ServerConnection;
@@ -17,7 +16,6 @@ import dev.dann.friendsPlugin.data.types.PlaceholderValue;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -75,7 +73,12 @@ public class ListCommand implements SimpleCommand {
                 return;
             } else {
                 // A page that is not a number counts as 0 and gets the out-of-range message.
-                int page = Objects.requireNonNullElse(Ints.tryParse(args[0]), 0);
+                int page;
+                try {
+                    page = Integer.parseInt(args[0]);
+                } catch (NumberFormatException e) {
+                    page = 0;
+                }
                 int perPage = 10;
 
                 // Rounds up so a partial last page counts: 25 friends give 3 pages.

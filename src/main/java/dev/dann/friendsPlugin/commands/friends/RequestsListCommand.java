@@ -1,6 +1,5 @@
 package dev.dann.friendsPlugin.commands.friends;
 
-import com.google.common.primitives.Ints;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 
@@ -11,7 +10,6 @@ import dev.dann.friendsPlugin.data.types.FriendRequest;
 import java.sql.SQLException;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
@@ -49,7 +47,12 @@ public class RequestsListCommand implements SimpleCommand {
                 return;
             } else {
                 // A page that is not a number counts as 0 and gets the out-of-range message.
-                int page = Objects.requireNonNullElse(Ints.tryParse(args[0]), 0);
+                int page;
+                try {
+                    page = Integer.parseInt(args[0]);
+                } catch (NumberFormatException e) {
+                    page = 0;
+                }
                 int perPage = 10;
 
                 // Rounds up: 11 requests make 2 pages, the second holding one entry.
