@@ -32,7 +32,6 @@ public class ReloadCommand implements Command<CommandSource> {
             // message is not sent.
             throw new RuntimeException(e);
         }
-        // Returning 1 tells Brigadier the command succeeded.
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 }
