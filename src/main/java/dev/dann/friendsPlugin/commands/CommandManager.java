@@ -170,7 +170,7 @@ public class CommandManager {
 
         // The message argument takes the rest of the line via greedyString, so it has to be the
         // last argument.
-        BrigadierCommand meta = new BrigadierCommand(BrigadierCommand.literalArgumentBuilder(messageName)
+        BrigadierCommand command = new BrigadierCommand(BrigadierCommand.literalArgumentBuilder(messageName)
                         .requires(source -> source instanceof Player)
                         .then(BrigadierCommand.requiredArgumentBuilder("playerName", StringArgumentType.word())
                         .suggests((ctx, builder) -> {
@@ -187,7 +187,7 @@ public class CommandManager {
                         )
         );
 
-        commandManager.register(meta);
+        commandManager.register(command);
     }
 
     public static void RegisterSpyCommand(ProxyServer proxy) {

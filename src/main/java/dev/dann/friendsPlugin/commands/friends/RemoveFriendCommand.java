@@ -28,11 +28,11 @@ public class RemoveFriendCommand implements Command<CommandSource> {
     @Override
     public int run(CommandContext<CommandSource> context) {
         Player source = (Player) context.getSource();
-        String tempToRemove = context.getArgument("playerName", String.class);
+        String nameToRemove = context.getArgument("playerName", String.class);
         try {
             // Null means no friend of the caller has that stored name.
-            Friend areFriends = FriendMethods.HasFriendWithName(source.getUniqueId().toString(), tempToRemove);
-            if (areFriends == null) {
+            Friend friend = FriendMethods.HasFriendWithName(source.getUniqueId().toString(), nameToRemove);
+            if (friend == null) {
                 source.sendMessage(Configs.GetMessage("prefix").append(
                         Component.text("You aren't friends with anyone with that name", NamedTextColor.RED)
                 ));
@@ -40,11 +40,11 @@ public class RemoveFriendCommand implements Command<CommandSource> {
             }
 
             // Removal uses the stored UUID, not the typed name.
-            FriendMethods.RemoveFriend(source.getUniqueId().toString(), areFriends.id);
+            FriendMethods.RemoveFriend(source.getUniqueId().toString(), friend.id);
             source.sendMessage(Configs.GetMessage("prefix").append(
                     PlaceholderManager.ReplaceWithPlaceholders(context, Lists.newArrayList(
                             new PlaceholderValue(
-                                    Placeholder.other_player_name, areFriends.name
+                                    Placeholder.other_player_name, friend.name
                             )
                     ), Configs.messages.getString("remove-friend"))
             ));
