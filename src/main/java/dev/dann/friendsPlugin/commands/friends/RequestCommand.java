@@ -55,21 +55,21 @@ public class RequestCommand implements Command<CommandSource> {
                 return Command.SINGLE_SUCCESS;
             }
 
-            // Argument order is receiver then sender, the caller being the sender here.
-            FriendRequest alreadyARequest = FriendMethods.DoesFriendRequestExist(source.getUniqueId().toString(), toRequest.getUniqueId().toString());
-            if (alreadyARequest != null) {
+            // Argument order is sender then receiver, the caller being the sender here.
+            FriendRequest outgoingRequest = FriendMethods.DoesFriendRequestExist(source.getUniqueId().toString(), toRequest.getUniqueId().toString());
+            if (outgoingRequest != null) {
                 source.sendMessage(
                         Component.text("You already have a friend request sent to this player", NamedTextColor.RED));
                 return Command.SINGLE_SUCCESS;
             }
 
             // The reverse direction: a request the target already sent to the caller.
-            FriendRequest hasIncomingRequest = FriendMethods.DoesFriendRequestExist(toRequest.getUniqueId().toString(), source.getUniqueId().toString());
+            FriendRequest incomingRequest = FriendMethods.DoesFriendRequestExist(toRequest.getUniqueId().toString(), source.getUniqueId().toString());
             // A pending request from the target is accepted, and both players are told, instead of
             // sending a new request.
-            if (hasIncomingRequest != null) {
+            if (incomingRequest != null) {
                 // Accept the incoming request from the requested player
-                FriendMethods.AddFriend(hasIncomingRequest);
+                FriendMethods.AddFriend(incomingRequest);
                 source.sendMessage(Configs.GetMessage("prefix").append(
                         PlaceholderManager.ReplaceWithPlaceholders(context, Lists.newArrayList(
                                 new PlaceholderValue(Placeholder.other_player_name, toRequest.getUsername())
