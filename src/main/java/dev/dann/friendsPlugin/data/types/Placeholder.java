@@ -1,7 +1,7 @@
 package dev.dann.friendsPlugin.data.types;
 
 /**
- * Placeholder keys; constant names are lowercase, likely to match tokens in message text.
+ * Placeholder keys; constant names are lowercase to match the %tokens% in message text.
  */
 public enum Placeholder {
     other_player_name,
