@@ -48,17 +48,15 @@ public class ListCommand implements SimpleCommand {
             if (args.length == 0) {
                 for (Friend friend : friendList) {
                     Optional<Player> p = FriendsPlugin.instance.getProxy().getPlayer(UUID.fromString(friend.id));
-                    if (p.isPresent() && p.get().getCurrentServer().isPresent()) {
+                    // An online friend with no current server, such as one still connecting,
+                    // is listed as offline.
+                    Optional<ServerConnection> srv = p.flatMap(Player::getCurrentServer);
+                    if (srv.isPresent()) {
                         Player plyr = p.get();
-                        // An online friend with no current server, such as one still connecting,
-                        // is listed as offline.
-                        Optional<ServerConnection> srv = plyr.getCurrentServer();
-                        srv.ifPresent(serverConnection -> {
-                            nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
-                                    new PlaceholderValue(Placeholder.other_player_name, plyr.getUsername()),
-                                    new PlaceholderValue(Placeholder.other_player_server, serverConnection.getServerInfo().getName())
-                            ), Configs.messages.getString("list-friend-online")));
-                        });
+                        nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
+                                new PlaceholderValue(Placeholder.other_player_name, plyr.getUsername()),
+                                new PlaceholderValue(Placeholder.other_player_server, srv.get().getServerInfo().getName())
+                        ), Configs.messages.getString("list-friend-online")));
                     } else {
                         nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
                                 new PlaceholderValue(Placeholder.other_player_name,friend.name)
@@ -88,15 +86,13 @@ public class ListCommand implements SimpleCommand {
                     // 25 of 25.
                     for (Friend friend : friendList.stream().skip((long) perPage * page - perPage).limit(perPage).collect(Collectors.toList())) {
                         Optional<Player> p = FriendsPlugin.instance.getProxy().getPlayer(UUID.fromString(friend.id));
-                        if (p.isPresent() && p.get().getCurrentServer().isPresent()) {
+                        Optional<ServerConnection> srv = p.flatMap(Player::getCurrentServer);
+                        if (srv.isPresent()) {
                             Player plyr = p.get();
-                            Optional<ServerConnection> srv = plyr.getCurrentServer();
-                            srv.ifPresent(serverConnection -> {
-                                nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
-                                        new PlaceholderValue(Placeholder.other_player_name, plyr.getUsername()),
-                                        new PlaceholderValue(Placeholder.other_player_server, serverConnection.getServerInfo().getName())
-                                ), Configs.messages.getString("list-friend-online")));
-                            });
+                            nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
+                                    new PlaceholderValue(Placeholder.other_player_name, plyr.getUsername()),
+                                    new PlaceholderValue(Placeholder.other_player_server, srv.get().getServerInfo().getName())
+                            ), Configs.messages.getString("list-friend-online")));
                         } else {
                             nameComps.add(PlaceholderManager.ReplaceWithPlaceholdersInvocationRaw(invocation, Lists.newArrayList(
                                     new PlaceholderValue(Placeholder.other_player_name, friend.name)
